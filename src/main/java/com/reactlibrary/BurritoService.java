@@ -60,9 +60,10 @@ final class BurritoService {
         for (int i = 0; i < leaf_count - 1; i++) {
             makeFileFrame(i, i, 0, object);
         }
-        // With an empty file leaf_count is 0 and this writes sequence -1 into frame 0, overwriting
-        // the name frame header.
-        makeFileFrame(leaf_count - 1, leaf_count - 1, bytes_in_last_frame, object);
+        // An empty file has no data frames, only the name frame and the closing frame.
+        if (leaf_count > 0) {
+            makeFileFrame(leaf_count - 1, leaf_count - 1, bytes_in_last_frame, object);
+        }
         makeLastFileFrame(leaf_count, leaf_count, object);
     }
 
@@ -155,12 +156,13 @@ final class BurritoService {
         byte[] data = MsgPacker.packStringToData(location);
         byte[] scfg_header = makeScfgHeader(data.length);
 
-        // Header and payload are compressed together, not the payload alone.
+        // The header stays uncompressed; only the payload is compressed.
+        data = FastLZ.compress(data);
         byte[] scfg_object = new byte[data.length+Constants.SCFG_HEADER_SIZE];
 
         System.arraycopy(scfg_header, 0, scfg_object, 0, Constants.SCFG_HEADER_SIZE);
         System.arraycopy(data, 0, scfg_object, Constants.SCFG_HEADER_SIZE, data.length);
-        return FastLZ.compress(scfg_object);
+        return scfg_object;
     }
     public byte[] scfgDecompress(byte[] input) throws Exception {
 
