@@ -84,16 +84,14 @@ class FastLZ {
                     length += input[ip++] & 0xff;
                 }
                 int ref = op - ((c & 31) << 8 | (input[ip++] & 0xff)) - 1;
-                if (ref < 0) {
-                    throw new IOException("FastLZ match refers before the start of the output");
-                }
                 // One byte at a time, so an overlapping match repeats what it has just written.
                 while (length-- > 0) {
                     output[op++] = output[ref++];
                 }
             }
         } catch (IndexOutOfBoundsException e) {
-            throw new IOException("FastLZ stream runs past its end or past " + outputSize + " bytes", e);
+            // Read past the input, wrote past outputSize or referred back before the output's start.
+            throw new IOException("FastLZ stream is corrupt", e);
         }
         if (op != outputSize) {
             throw new IOException("FastLZ stream gives " + op + " bytes, not " + outputSize);
