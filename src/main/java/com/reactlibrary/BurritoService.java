@@ -8,7 +8,7 @@ final class BurritoService {
 
     private byte[] framesToPut;
 
-    private static String byteArrayToHex(byte[] a) {
+    static String byteArrayToHex(byte[] a) {
         StringBuilder sb = new StringBuilder(a.length * 2);
         for(byte b: a)
             sb.append(String.format("%02x", b));

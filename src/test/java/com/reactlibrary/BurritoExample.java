@@ -2,6 +2,7 @@ package com.reactlibrary;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.msgpack.core.MessagePack;
 
@@ -24,22 +25,14 @@ public class BurritoExample {
         printFrames(service.makeFileFrame(file.getName(), Constants.FrameHeaderFileRemove));
         System.out.println("scfgCompress:");
         byte[] scfg = service.scfgCompress(args[2]);
-        printHex(scfg, 0, scfg.length);
+        System.out.println(BurritoService.byteArrayToHex(scfg));
         System.out.println("scfgDecompress:");
         System.out.println(MessagePack.newDefaultUnpacker(service.scfgDecompress(scfg)).unpackString());
     }
 
     private static void printFrames(byte[] frames) {
         for (int i = 0; i < frames.length; i += Constants.FrameSize) {
-            printHex(frames, i, Constants.FrameSize);
+            System.out.println(BurritoService.byteArrayToHex(Arrays.copyOfRange(frames, i, i + Constants.FrameSize)));
         }
-    }
-
-    private static void printHex(byte[] bytes, int from, int length) {
-        StringBuilder sb = new StringBuilder(length * 2);
-        for (int i = from; i < from + length; i++) {
-            sb.append(String.format("%02x", bytes[i]));
-        }
-        System.out.println(sb);
     }
 }
