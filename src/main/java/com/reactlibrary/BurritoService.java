@@ -28,7 +28,7 @@ final class BurritoService {
         final int message_buffer_size = leaf_count * Constants.FrameSize;
         // Unused body bytes in the last frame, e.g. 3 frames of 32 minus 60 data minus 18 header
         // bytes leaves 18.
-        int final_leaf_padding = message_buffer_size - buffer.length  - ((Constants.HeaderSize * leaf_count));
+        int final_leaf_padding = message_buffer_size - buffer.length  - (Constants.HeaderSize * leaf_count);
         framesToPut = new byte[message_buffer_size];
         // Frame 0 carries the total length instead of a sequence number and up to one body of
         // data.
@@ -174,7 +174,6 @@ final class BurritoService {
         // Reads the size field from the same offset makeScfgHeader writes it to.
         System.arraycopy(input, 8, temp_buffer, 0, 4);
 
-        ByteBuffer bb = ByteBuffer.allocate(4);
         ByteBuffer wrapped = ByteBuffer.wrap(temp_buffer);
         int uncompressed_size = endianSwap(wrapped.getInt());
 
