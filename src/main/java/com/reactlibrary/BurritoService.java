@@ -53,7 +53,7 @@ final class BurritoService {
 
         int leaf_count = (int) Math.ceil((double) object.length / Constants.BodySize);
         // Padding in the last data frame; an exact multiple of the body size gives 0.
-        int bytes_in_last_frame = (leaf_count * Constants.BodySize) - object.length;
+        int final_leaf_padding = (leaf_count * Constants.BodySize) - object.length;
         // One leading name frame plus one trailing checksum frame around the data frames.
         framesToPut = new byte[Constants.FrameSize * 2 + leaf_count * Constants.FrameSize];
         makeFirstFileFrame(file_name, object.length);
@@ -62,7 +62,7 @@ final class BurritoService {
         }
         // An empty file has no data frames, only the name frame and the closing frame.
         if (leaf_count > 0) {
-            makeFileFrame(leaf_count - 1, leaf_count - 1, bytes_in_last_frame, object);
+            makeFileFrame(leaf_count - 1, leaf_count - 1, final_leaf_padding, object);
         }
         makeLastFileFrame(leaf_count, leaf_count, object);
     }
@@ -91,10 +91,10 @@ final class BurritoService {
      * Frame leaf sits at leaf * FrameSize, and its body is read from leaf * BodySize in the
      * source.
      */
-    private void makeFrame(byte file_code_header, int sequence_number, int leaf, int final_leaf_padding, byte[] buffer) {
+    private void makeFrame(byte frame_header, int sequence_number, int leaf, int final_leaf_padding, byte[] buffer) {
         byte[] temp_buffer = ByteBuffer.allocate(4).putInt(endianSwap(sequence_number)).array();
         System.arraycopy(temp_buffer, 0,this.framesToPut, leaf *Constants.FrameSize, 4);
-        this.framesToPut[leaf * Constants.FrameSize + 4] = file_code_header;
+        this.framesToPut[leaf * Constants.FrameSize + 4] = frame_header;
         this.framesToPut[leaf * Constants.FrameSize + 5] = Constants.FrameCodeHeaderNone;
         System.arraycopy(buffer, leaf *Constants.BodySize, this.framesToPut, leaf *Constants.FrameSize + Constants.HeaderSize, Constants.BodySize - final_leaf_padding);
     }
@@ -113,17 +113,17 @@ final class BurritoService {
      * Closing frame holds the frame count in the sequence slot and the CRC32 of the whole file in
      * the body.
      */
-    private void makeLastFileFrame(int buffer_length, int leaf, byte[] buffer) {
+    private void makeLastFileFrame(int sequence_number, int leaf, byte[] buffer) {
         CRC32 crc_calculator = new CRC32();
         crc_calculator.update(buffer);
 
-        byte[] temp_buffer = ByteBuffer.allocate(4).putInt(endianSwap(buffer_length)).array();
-        byte[] temp_buffer_2 = ByteBuffer.allocate(4).putInt(endianSwap((int)crc_calculator.getValue())).array();
+        byte[] temp_buffer = ByteBuffer.allocate(4).putInt(endianSwap(sequence_number)).array();
+        byte[] crc_buffer = ByteBuffer.allocate(4).putInt(endianSwap((int)crc_calculator.getValue())).array();
 
         System.arraycopy(temp_buffer, 0, framesToPut, (leaf + 1) * Constants.FrameSize, 4);
         framesToPut[(leaf + 1) * Constants.FrameSize + 4] = Constants.FrameHeaderLastSegment;
         framesToPut[(leaf + 1) * Constants.FrameSize + 5] = Constants.FrameCodeHeaderNone;
-        System.arraycopy(temp_buffer_2, 0, framesToPut, (leaf + 1) * Constants.FrameSize + Constants.HeaderSize, 4);
+        System.arraycopy(crc_buffer, 0, framesToPut, (leaf + 1) * Constants.FrameSize + Constants.HeaderSize, 4);
     }
 
     /**
